@@ -10,7 +10,7 @@ for a in aars/*.aar; do
   d=aar/$(basename "$a" .aar)
   rm -rf "$d" && mkdir -p "$d" && unzip -qo "$a" -d "$d"
   case "$d" in *monitor-*) out=test-classes ;; *) out=classes ;; esac
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' \
       -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
