@@ -2,7 +2,6 @@ package com.zalbelix.eaglesapp;
 
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -10,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 public class FinSysSell extends AppCompatActivity {
 
@@ -32,14 +30,7 @@ public class FinSysSell extends AppCompatActivity {
         xRefecode = bundle.getString("REFECODE");
         setTitle(xCategory);
         if (!xRefecode.isEmpty()) {
-            ArrayList<String> urlresult = SystemService.getURLResponse("POST", "WebGenAndroid.asp",
-                    "DBaseName=allmarket&DBaseTabl=Transgroup&DBaseExte=mdb&action=get&PRIMEKEY=REFECODE&REFECODE=" + xRefecode);
-            if (!Boolean.parseBoolean(urlresult.get(urlresult.size() - 1))) {
-                HashMap<String, String> rec = SystemUtility.getFields(urlresult.get(0));
-                for (String column : COLUMNS) {
-                    ((EditText) layForm.findViewWithTag(column)).setText(rec.get(column));
-                }
-            }
+            SystemUtility.loadFields(layForm, COLUMNS, "DBaseName=allmarket&DBaseTabl=Transgroup&DBaseExte=mdb&action=get&PRIMEKEY=REFECODE&REFECODE=" + xRefecode);
         }
         findViewById(R.id.btnSave).setOnClickListener(v -> SaveTransaction());
     }

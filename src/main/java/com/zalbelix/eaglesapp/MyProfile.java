@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 public class MyProfile extends AppCompatActivity {
 
@@ -36,14 +35,10 @@ public class MyProfile extends AppCompatActivity {
         cMemcode = bundle.getString("MEMCODE");
         cChapcode = bundle.getString("CHAPCODE");
         if (dbAction.equals("UPDATE")) {
-            ArrayList<String> urlresult = SystemService.getURLResponse("POST", "WebGenAndroid.asp", "DBaseName=allmem&DBaseTabl=" + dBase
-                    + "&DBaseExte=mdb&action=get&PRIMEKEY=MEMCODE&MEMCODE=" + cMemcode.replace(" ", "%20"));
-            if (!Boolean.parseBoolean(urlresult.get(urlresult.size() - 1))) {
-                HashMap<String, String> rec = SystemUtility.getFields(urlresult.get(0));
-                for (String column : COLUMNS) {
-                    ((EditText) layForm.findViewWithTag(column)).setText(rec.get(column));
-                }
-                ((EditText) layForm.findViewWithTag("PASSWD")).setText(SysUtil.Encrip(rec.get("PASSWD"), "e"));
+            if (SystemUtility.loadFields(layForm, COLUMNS, "DBaseName=allmem&DBaseTabl=" + dBase
+                    + "&DBaseExte=mdb&action=get&PRIMEKEY=MEMCODE&MEMCODE=" + cMemcode.replace(" ", "%20"))) {
+                EditText xPassWd = layForm.findViewWithTag("PASSWD");
+                xPassWd.setText(SysUtil.Encrip(xPassWd.getText().toString(), "e"));
             }
         } else {
             ((EditText) layForm.findViewWithTag("USERNAME")).setText(bundle.getString("UserId"));

@@ -82,6 +82,17 @@ public class SystemUtility {
         }
     }
 
+    /** Fills a form's fields from the first record that the server finds for params; false when it finds none. */
+    public static boolean loadFields(LinearLayout layForm, String[] columns, String params) {
+        ArrayList<String> urlresult = getURLResponse("POST", "WebGenAndroid.asp", params);
+        if (Boolean.parseBoolean(urlresult.get(urlresult.size() - 1))) return false;
+        HashMap<String, String> rec = getFields(urlresult.get(0));
+        for (String column : columns) {
+            ((EditText) layForm.findViewWithTag(column)).setText(rec.get(column));
+        }
+        return true;
+    }
+
     public static String getField(LinearLayout layForm, String column) {
         return ((EditText) layForm.findViewWithTag(column)).getText().toString().trim();
     }
