@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String oREFECode = bundleExtra.getString("oREFECODE");
                     String oMESSAGES = bundleExtra.getString("oMESSAGES");
                     String oMEMCODE = bundleExtra.getString("oMEMCODE");
-                    if (!stringExtra.equals("MESSAGE") && stringExtra.equals("UPGRADE")) {
+                    if (!"MESSAGE".equals(stringExtra) && "UPGRADE".equals(stringExtra)) {
                         AsktoUpdate(); }
                 }
                 isNetConnected = isNetStatus(getApplication());
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isAdminReg = false;
         isMemPaid = false;
         uRights = "";
-        // "0" is a shortcut for the built-in admin account
-        if (xUserId.getText().toString().equals("0")) { xUserId.setText("admin"); xPassWd.setText(PassWD); }
+        // "0" is a shortcut for the built-in admin account's user name; its password is still typed
+        if (xUserId.getText().toString().equals("0")) { xUserId.setText("admin"); }
         xUserD = xUserId.getText().toString().toUpperCase();
         xPassW = xPassWd.getText().toString();
 
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onTextChanged(CharSequence s, int start, int before, int count) { }
     public void afterTextChanged(Editable s) {
         if ( (xUserId != null) && (s == xUserId.getEditableText())) {
-            LogIn.setEnabled( s.toString().indexOf(" ") <= 0);
+            LogIn.setEnabled( s.toString().indexOf(" ") < 0);
         }
     }
     public void authenticateWithFingerprint(View v) { biometricPrompt.authenticate(promptInfo); }
@@ -396,14 +396,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String uEmails = "";
             if (xAT > 0) {
                 String rep = Dial.substring(0, 1);
-                for (int x = 0; x < xAT - 1; x++) {
+                for (int x = 1; x < xAT - 1; x++) {
                     rep = rep + "*";
                 }
-                uEmails = "Email: " + rep + Dial.substring(xAT - 1, xDEC) + "\n";
+                uEmails = "Email: " + rep + Dial.substring(Math.max(1, xAT - 1), xDEC) + "\n";
             }
 
-            alertDialog.setMessage("Memcode: " + Memcode + "\nName: " + GName + " " + SName +
-                    "\nTown: " + HTown + "\n" + uEmails + "UserID: " + uUsername + "\n\nYour name is already exist.. ");
+            alertDialog.setMessage(uEmails + "\nYour name is already exist.. ");
             alertDialog.setNeutralButton("Recover", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(getApplicationContext(), "Password was sent to your email or contact the secretariat..", Toast.LENGTH_LONG).show();
@@ -472,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             String stringExtra = bundle.getString("inputExtra");
-            if ( stringExtra.equals("WAITERACT") ) { } else { }
+            if ( "WAITERACT".equals(stringExtra) ) { } else { }
         }
     }
     protected void onStart() {
@@ -492,10 +491,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if ((this.receiver != null)) {
                 unregisterReceiver(this.receiver);this.receiver = null;
             }
-            System.runFinalizersOnExit(true);
+            if (isFinishing()) System.runFinalizersOnExit(true);
             System.runFinalization();
 
-        } finally { System.exit(0); }
+        } finally { if (isFinishing()) System.exit(0); }
     }
     private void myQRCodeId() { }
 }

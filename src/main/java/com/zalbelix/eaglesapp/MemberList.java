@@ -74,7 +74,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
             cMemcode = bundle.getString("MEMCODE");
             SystemService.cMemcode = cMemcode;
             SystemService.cChapCode = cChapcode;
-            if (cMemcode!="" && (fromact==null)){
+            if (!android.text.TextUtils.isEmpty(cMemcode) && (fromact==null)){
                 ClubList.setVisibility(View.GONE);
                 ViewProfile(cMemcode,dBase);
             }else{
@@ -400,7 +400,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
         if (parent.getId()==R.id.clubList) {
             layList.setVisibility(View.VISIBLE);
             webBrowser.setVisibility(View.GONE);
-            SystemService.cChapCode = xChapters.get(0).get(position);
+            cChapcode = SystemService.cChapCode = xChapters.get(0).get(position);
             LoadMemList(dBase, SystemService.cChapCode);
         }
     }

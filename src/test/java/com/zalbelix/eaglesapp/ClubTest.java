@@ -109,7 +109,12 @@ public class ClubTest extends ServerTest {
         assertFalse(btnEditItem.isEnabled());
 
         WebView browser = page.findViewById(R.id.browser);
-        ((FragmentClub.WebAppInterface) shadowOf(browser).getJavascriptInterface("ScriptClub")).onButtonClick("SALE", refecode);
+        FragmentClub.WebAppInterface script = (FragmentClub.WebAppInterface) shadowOf(browser).getJavascriptInterface("ScriptClub");
+        script.onButtonClick("SALE", new String(""));  // a row without a code, as the page's script hands it over
+        idle();
+        assertFalse(btnEditItem.isEnabled());
+        script.onButtonClick("SALE", refecode);
+        idle();
         click(page, R.id.btnEditItem);
         Intent edit = nextStarted(activity);
         assertEquals("SALE", edit.getStringExtra("CATEGORY"));

@@ -17,7 +17,9 @@ import androidx.biometric.BiometricViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +44,18 @@ public class LoginTest extends ServerTest {
         assertEquals("Permission needed", dialogText(androidx.appcompat.R.id.alertTitle));
         assertEquals(SystemService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+
+        // a notification's intent, without inputExtra, starts the app; a rotation recreates it
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("notificationId", 1)).setup();
+        rotated.recreate();
+        assertEquals(View.VISIBLE, rotated.get().findViewById(R.id.LogView).getVisibility());
     }
 
     @Test
     public void adminLogsInWithShortcut() {
         MainActivity activity = login("0", "");
+        assertFalse(SystemService.isLoggedIn || SystemService.isAdmin);
+        login(activity, "0", SystemService.PassWD);
         assertTrue(SystemService.isLoggedIn && SystemService.isAdmin && SystemService.isAdmins);
         assertEquals(View.GONE, activity.findViewById(R.id.LogView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_view).getVisibility());
@@ -74,7 +83,8 @@ public class LoginTest extends ServerTest {
         MainActivity activity = login("juan", "secret1");
         assertFalse(SystemService.isLoggedIn);
         assertEquals("Search from Database", dialogText(androidx.appcompat.R.id.alertTitle));
-        assertTrue(dialogText(android.R.id.message).contains("Email: j***n@mail.ph"));
+        assertTrue(dialogText(android.R.id.message).contains("Email: j**n@mail.ph"));
+        assertFalse(dialogText(android.R.id.message).contains("Juan Cruz") || dialogText(android.R.id.message).contains("M001"));
 
         ShadowDialog.reset();
         login(activity, "maria", "Secret1");

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -72,12 +74,17 @@ public class MembersTest extends ServerTest {
         assertTrue(page, page.contains("<h3>Juan Cruz</h3>") && page.contains("Birthday:</td><td>5/14/1990")
                 && page.contains("Town:</td><td>Makati") && page.contains("Batch Year:</td><td>2015") && page.contains("Status:</td><td>T"));
         assertTrue(memberList.mMenu.findItem(R.id.action_edit).isVisible());
+
+        MemberList noCode = open(MemberList.class, new Intent(memberList, MemberList.class).putExtra("DBASE", "members"));
+        idle();
+        assertEquals(View.VISIBLE, noCode.findViewById(R.id.clubList).getVisibility());
     }
 
     @Test
     public void aspirantsAreListedAndShown() {
         post("allmem", "chapters", "CODE01", "CODE01=C01&CHAPTER=Makati&REGIONS=NCR");
         post("allmem", "mem_temp", "MEMCODE", "MEMCODE=A001&CHAPCODE=C01&FULL_NAME=Ana Lim&HTOWN=Pasig&ACTIVE=For Approval");
+        post("allmem", "chapters", "CODE01", "CODE01=C09&CHAPTER=Pasay&REGIONS=NCR");
         post("allmem", "mem_temp", "MEMCODE", "MEMCODE=A002&CHAPCODE=C09&FULL_NAME=Ben Go");
         addMember("M001", "juan", "Secret1", "RIGHTS=REGION&BODREGION=NCR");
         MainActivity activity = login("juan", "Secret1");
@@ -89,6 +96,16 @@ public class MembersTest extends ServerTest {
         firstRow(memberList).performClick();
         idle();
         assertTrue(page(memberList.findViewById(R.id.browser)).contains("<h3>Ana Lim</h3>"));
+
+        // another chapter picked: deleting its aspirant reloads that chapter's list, now empty
+        ((Spinner) memberList.findViewById(R.id.clubList)).setSelection(1);
+        idle();
+        firstRow(memberList).performClick();
+        idle();
+        assertTrue(page(memberList.findViewById(R.id.browser)).contains("<h3>Ben Go</h3>"));
+        shadowOf(memberList).clickMenuItem(R.id.action_delete);
+        clickDialog();
+        assertEquals(0, ((LinearLayout) memberList.findViewById(R.id.LayList)).getChildCount());
     }
 
     @Test

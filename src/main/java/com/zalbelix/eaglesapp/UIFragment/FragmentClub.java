@@ -47,10 +47,15 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
 
         @JavascriptInterface
         public String onButtonClick(String categorys, String refecode) {
-            xCateg = categorys;
-            xRefecode = refecode;
-            btnEditItem.setEnabled(xRefecode != "");
-            btnEditItem.refreshDrawableState();
+            btnEditItem.post(new Runnable() {
+                @Override
+                public void run() {
+                    xCateg = categorys;
+                    xRefecode = refecode;
+                    btnEditItem.setEnabled(!xRefecode.isEmpty());
+                    btnEditItem.refreshDrawableState();
+                }
+            });
             return categorys;
         }
     }
