@@ -132,24 +132,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         xUserId.addTextChangedListener(this);
         xPassWd.addTextChangedListener(this);
 
-        LogIn = (Button) findViewById(R.id.btnUserLogin);
+        LogIn = findViewById(R.id.btnUserLogin);
         LogIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginNow();
             }
         });
-        Button Regis = (Button) findViewById(R.id.btnSignup);
+        Button Regis = findViewById(R.id.btnSignup);
         Regis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SignupNow();
             }
         });
-        Button FingLogin = (Button) findViewById(R.id.btnFingLogin);
+        Button FingLogin = findViewById(R.id.btnFingLogin);
         FingLogin.setOnClickListener(this::authenticateWithFingerprint);
 
-        LogView = (LinearLayout) findViewById(R.id.LogView);
+        LogView = findViewById(R.id.LogView);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.USE_BIOMETRIC},REQUEST_CODE_PERMISSION);        }
 
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     isSecretary = ("**" + uRights).toUpperCase().indexOf("SECRETARY") > 0;
                     isAdminReg = ("**" + uRights).toUpperCase().indexOf("REGION") > 0;
                     isAdmins = isAdmin || isPowerUser || isTreasurer || isSecretary || isAdminReg;
-                    isMemPaid =  !(Integer.parseInt("0" + uAmount.toString()) <= 0);
+                    isMemPaid =  !(Integer.parseInt("0" + uAmount) <= 0);
                   }
                 SharedPreferences sharedPreferences1 = this.getSharedPreferences(xUserIdref, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sharedPreferences1.edit();

@@ -59,11 +59,11 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
         StrictMode.setThreadPolicy(policy);
         thiscontext = this;
 
-        layBrower = (LinearLayout) findViewById(R.id.Laybrowser);
-        layList   = (LinearLayout) findViewById(R.id.LayList);
-        sview       = (ScrollView) findViewById(R.id.scrollView);
-        webBrowser = (WebView) findViewById(R.id.browser);
-        ClubList = (Spinner)findViewById(R.id.clubList);
+        layBrower = findViewById(R.id.Laybrowser);
+        layList   = findViewById(R.id.LayList);
+        sview       = findViewById(R.id.scrollView);
+        webBrowser = findViewById(R.id.browser);
+        ClubList = findViewById(R.id.clubList);
 
         Bundle bundle = this.getIntent().getExtras();
 
@@ -389,7 +389,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
 
     public void setBottomToTop(int layoutId, int edtfrom, int edtto) {
         ConstraintSet constraintSet = new ConstraintSet();
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(layoutId);
+        ConstraintLayout constraintLayout = findViewById(layoutId);
         constraintSet.clone(constraintLayout);
         constraintSet.connect(edtfrom, ConstraintSet.TOP, edtto, ConstraintSet.BOTTOM );
         constraintSet.applyTo(constraintLayout);

@@ -96,13 +96,13 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
             bundle.getString("oREFECODE");
         }
 
-        layFinance = (LinearLayout) rootView.findViewById(R.id.layFinance);
-        LayClubMenu = (LinearLayout) rootView.findViewById(R.id.LayClubMenu);
+        layFinance = rootView.findViewById(R.id.layFinance);
+        LayClubMenu = rootView.findViewById(R.id.LayClubMenu);
 
-        ClubList = (Spinner) rootView.findViewById(R.id.clubList);
+        ClubList = rootView.findViewById(R.id.clubList);
         ClubList.setOnItemSelectedListener(this);
         ClubList.setTag("CLUB");
-        MembersList = (Spinner) rootView.findViewById(R.id.memberList);
+        MembersList = rootView.findViewById(R.id.memberList);
         MembersList.setOnItemSelectedListener(this);
         MembersList.setTag("MEMBERS");
 
@@ -110,10 +110,10 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
         webBrowser.getSettings().setJavaScriptEnabled(true);
         webBrowser.addJavascriptInterface(new WebAppInterface(), "ScriptClub");
 
-        payNote = (TextView) rootView.findViewById(R.id.payNote);
-        btnBuy = (Button) rootView.findViewById(R.id.btnBuy);
-        btnSell = (Button) rootView.findViewById(R.id.btnSell);
-        btnEditItem = (Button) rootView.findViewById(R.id.btnEditItem);
+        payNote = rootView.findViewById(R.id.payNote);
+        btnBuy = rootView.findViewById(R.id.btnBuy);
+        btnSell = rootView.findViewById(R.id.btnSell);
+        btnEditItem = rootView.findViewById(R.id.btnEditItem);
 
         btnSell.setVisibility(View.GONE);
         btnBuy.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
             }
         }
 
-        Button memFS = (Button) rootView.findViewById(R.id.memFSReport);
+        Button memFS = rootView.findViewById(R.id.memFSReport);
         memFS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
             }
         });
 
-        Button clubFS = (Button) rootView.findViewById(R.id.clubFSReport);
+        Button clubFS = rootView.findViewById(R.id.clubFSReport);
         clubFS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
             }
         });
 
-        btnPayBal = (Button)rootView.findViewById(R.id.btnPayBal);
+        btnPayBal = rootView.findViewById(R.id.btnPayBal);
         btnPayBal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
                     for (int x = 0; x < xMembers.size(); x++) {
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getContext(), "Error loading record.." + xMembers.size() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Error loading record.." + xMembers.size(), Toast.LENGTH_SHORT).show();
                     throw new RuntimeException(e);
                 }
             } else {
@@ -429,7 +429,7 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
             SystemService.cChapCode = xChapters.get(0).get(position);
             LoadMemberList(SystemService.cChapCode);
         } else {
-            SystemService.cMemcode = xMembers.get(0).get(position).toString();
+            SystemService.cMemcode = xMembers.get(0).get(position);
             ViewReports("Member","",SystemService.cMemcode);
         }
 
@@ -644,7 +644,7 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
 
             String transactions = "";
 
-            if ("SALE".toString().equals("SALE")) {
+            if (fCategory.equals("SALE")) {
                 transactions = transact + "&DEBITAMTG=0&CREDITAMTG=" + bCreditAmt;
             }
             else{
