@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 isNetConnected = isNetStatus(getApplication());
                 Log.i("---->", "Main Receiver...");
-                Toast.makeText(getApplicationContext(), "Loaded...", 0).show();
+                Toast.makeText(getApplicationContext(), "Loaded...", Toast.LENGTH_SHORT).show();
             }
         };
         try { IntentFilter intentFilter = new IntentFilter();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(MainActivity.this, SystemService.class);
         intent.putExtra("inputExtra", "Start..");
 
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(this, intent);
         } else {
             this.startService(intent);
@@ -366,10 +366,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ReloadMain();
             } else {
                 if (isNetConnected) {
-                    Toast.makeText(getApplicationContext(), "Fail !, try again.. ", 1).show();
+                    Toast.makeText(getApplicationContext(), "Fail !, try again.. ", Toast.LENGTH_LONG).show();
                     putOnEdit();
                 } else {
-                    Toast.makeText(getApplicationContext(), "Login Fail !, no internet connection.. ", 1).show();
+                    Toast.makeText(getApplicationContext(), "Login Fail !, no internet connection.. ", Toast.LENGTH_LONG).show();
                 }
 
             }
