@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Uri imageURI;
     private WebView wv;
      Bitmap bitmap;
-    protected void onCreate(Bundle Bundle) {
-        super.onCreate(Bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.form_main);
         onNewIntent(this.getIntent());
 
@@ -165,11 +165,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.onAuthenticationSucceeded(result);
                 // Fill in the last saved credentials and log in with them
                 EditText xUserId = findViewById(R.id.userName);
-                EditText xPaassd = findViewById(R.id.userPassdw);
+                EditText xPassWd = findViewById(R.id.userPassdw);
                 SharedPreferences sharedPreferences1 = getSharedPreferences(xUserIdref, Context.MODE_PRIVATE);
                 SharedPreferences sharedPreferences2 = getSharedPreferences(xPassWdref, Context.MODE_PRIVATE);
                 xUserId.setText(sharedPreferences1.getString(xUserIdtext, ""));
-                xPaassd.setText(sharedPreferences2.getString(xPassWdtext, ""));
+                xPassWd.setText(sharedPreferences2.getString(xPassWdtext, ""));
                 LoginNow();
             }
 
@@ -391,15 +391,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alertDialog.setTitle("Search from Database");
 
             // Mask the e-mail, keeping only its first character and the last one before '@'
-            String Dial = uEmail;
-            int xAT = Dial.indexOf("@");int xDEC = Dial.length();
+            String xEmail = uEmail;
+            int xAT = xEmail.indexOf("@");int xLEN = xEmail.length();
             String uEmails = "";
             if (xAT > 0) {
-                String rep = Dial.substring(0, 1);
+                String rep = xEmail.substring(0, 1);
                 for (int x = 1; x < xAT - 1; x++) {
                     rep = rep + "*";
                 }
-                uEmails = "Email: " + rep + Dial.substring(Math.max(1, xAT - 1), xDEC) + "\n";
+                uEmails = "Email: " + rep + xEmail.substring(Math.max(1, xAT - 1), xLEN) + "\n";
             }
 
             alertDialog.setMessage(uEmails + "\nYour name is already exist.. ");

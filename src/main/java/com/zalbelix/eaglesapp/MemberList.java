@@ -40,7 +40,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
     ScrollView sview;
     Integer RecCount;
     Boolean withError;
-    LinearLayout layBrower,layList,layFinance;
+    LinearLayout layBrowser,layList,layFinance;
     WebView webBrowser;
     Spinner ClubList,MembersList;
     String Refecode="",dBase="",cMemcode="",cChapcode="",cFull_name="";
@@ -59,7 +59,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
         StrictMode.setThreadPolicy(policy);
         thiscontext = this;
 
-        layBrower = findViewById(R.id.Laybrowser);
+        layBrowser = findViewById(R.id.Laybrowser);
         layList   = findViewById(R.id.LayList);
         sview       = findViewById(R.id.scrollView);
         webBrowser = findViewById(R.id.browser);

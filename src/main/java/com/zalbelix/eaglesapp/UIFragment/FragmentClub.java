@@ -131,8 +131,8 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
             if (!withError) {
 
                 String chapcode = "", chapter = "", regions="";
-                ArrayList<String> xValCHAPTER = new ArrayList<String>();
                 ArrayList<String> xValCHAPCODE = new ArrayList<String>();
+                ArrayList<String> xValCHAPTER = new ArrayList<String>();
                 ArrayList<String> xValREGIONS = new ArrayList<String>();
 
                 for (int x = 0; x < RecCount; x++) {
@@ -154,13 +154,13 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
                             }
                         }
                     }
-                    xValCHAPTER.add(chapcode);
-                    xValCHAPCODE.add(chapter);
+                    xValCHAPCODE.add(chapcode);
+                    xValCHAPTER.add(chapter);
                     xValREGIONS.add(regions);
                 }
 
-                xChapters.add(xValCHAPTER);
                 xChapters.add(xValCHAPCODE);
+                xChapters.add(xValCHAPTER);
                 xChapters.add(xValREGIONS);
                 adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, xChapters.get(1));
                 ClubList.setAdapter(adapter);
@@ -377,9 +377,9 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
         MenuItem itmProfile = menu.findItem(R.id.action_Profile);
         MenuItem itmAspirant = menu.findItem(R.id.action_Aspirant);
 
-        MenuItem itmEdcit = menu.findItem(R.id.action_edit);
+        MenuItem itmEdit = menu.findItem(R.id.action_edit);
         MenuItem itmSave = menu.findItem(R.id.action_save);
-        itmEdcit.setVisible(false);
+        itmEdit.setVisible(false);
         itmSave.setVisible(false);
 
         isgood = (SystemService.uActive.equals("T") && SystemService.uMemType.toLowerCase().equals("member"));
