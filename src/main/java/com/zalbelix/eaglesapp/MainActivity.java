@@ -90,9 +90,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Bundle bundleExtra = intent.getExtras();
                 if (bundleExtra != null) {
                     String stringExtra = bundleExtra.getString("inputExtra");
-                    String oREFECode = bundleExtra.getString("oREFECODE");
-                    String oMESSAGES = bundleExtra.getString("oMESSAGES");
-                    String oMEMCODE = bundleExtra.getString("oMEMCODE");
                     if (!"MESSAGE".equals(stringExtra) && "UPGRADE".equals(stringExtra)) {
                         AsktoUpdate(); }
                 }

@@ -7,12 +7,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -29,9 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class MemberList extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -191,9 +187,6 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
 
     private void LoadMemList(String dbasetable, String actcode){
 
-        DecimalFormat df = new DecimalFormat("#,###,##0.00");
-
-        String cHDate = (String) DateFormat.format("yyyy", new Date().getTime());
         String xIniQkey  = "&QueryStr=" + "SELECT CHAPCODE,MEMCODE,FULL_NAME,SNAME,GNAME,MNAME,XNAME,HTOWN,OPROVINCE,REMARKS,ACTIVE FROM " + dbasetable;
         String xKey = ""; if (!actcode.isEmpty()) xKey = " WHERE CHAPCODE" + "='" + actcode + "'"  ;
         String xQRStr = (xIniQkey + xKey + " ORDER BY SNAME,GNAME").replace(" ","%20");
@@ -237,9 +230,6 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
                     tblRow.setHovered(xActive.toLowerCase().equals("for approval"));
                     tblRow.setClickable(true);
 
-                    String nval = "";
-                    int nxCount = (i+1) / 2;
-                    nval = df.format(nxCount);
                     nRow += 1;
 
                     // alternate the row colours
@@ -293,7 +283,6 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
             @Override
             public void run() {
 
-                String cHDate = (String) DateFormat.format("yyyy", new Date().getTime());
                 String xIniQkey  = "&QueryStr=" + "SELECT CHAPCODE,MEMCODE,FULL_NAME,SNAME,GNAME,MNAME,XNAME,DBIRTH,HTOWN,HPROVINCE,CHAPTER," + "CHBATCHNUM,CHBATCHYEAR,REMARKS,ACTIVE FROM " + query;
                 String xKey = ""; if (!actcode.isEmpty()) xKey = " WHERE MEMCODE" + "='" + actcode + "'"  ;
                 String xQRStr = (xIniQkey + xKey + " ORDER BY SNAME,GNAME").replace(" ","%20");
@@ -305,7 +294,6 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
                     String xMemcode, xFullName,xBirthday,xHTown,xHProvince, xChapter,xBatchNum, xBatchYear,xRemarks,xHPhone,xActive,xUrlCode="", myHtml = "", htmlBody = "";
                     for (int i = 0; i < RecCount; i++) {
                         String[] itemInfo = urlresult.get(i).split(", ");
-                        Integer mView = 0;
                         xMemcode = ""; xFullName = ""; xBirthday= ""; xHTown = ""; xHProvince = ""; xChapter = "";xBatchNum = ""; xBatchYear = "";xRemarks = ""; xHPhone = ""; xActive = "";
                         for (int j = 0; j < itemInfo.length; j++) {
                             if (itemInfo[j].indexOf("=") > 0) {
@@ -351,8 +339,6 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
                     }
                     if (htmlBody != "") {
                         myHtml = htmlBody + "</table>";
-                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         webBrowser.loadData(myHtml, "text/html", "utf-8");
                         webBrowser.setPadding(20, 30, 10, 30);
                         layList.setVisibility(View.GONE);

@@ -30,7 +30,6 @@ import com.zalbelix.eaglesapp.SystemService;
 import com.zalbelix.eaglesapp.databinding.FragmentClubBinding;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -480,7 +479,6 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
 
                     for (int x = 0; x < RecCount; x++) {
                         String[] fields = urlresult.get(x).split(", ");
-                        Integer NoDetails = 0;
                         String HEADING = "", DESCRIPTION = "";
                         String cCustomer= "", cMemCode = "", cRefecode="",cTransdate="",cActual = "", cBalance="";
                         for (int i = 0; i < fields.length; i++) {
@@ -538,7 +536,6 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
                                     else{
                                         sTitle = cCustomer;
                                     }
-                                    ArrayList<String> memNames = new ArrayList<String>();
                                 } else {
                                     if (options.equals("ALL")){
                                         sTitle = "";
@@ -628,7 +625,6 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
 
         // The membership fee is posted only when this year's lookup returns the error flag
         if (withError) {
-            SimpleDateFormat tformat = new SimpleDateFormat("MM/d/yyyy HH:mm:ss");
             String transdatetime = (String) DateFormat.format("MM/d/yyyy HH:mm:ss", mydate);
             String transdate = (String) DateFormat.format("MM/d/yyyy", mydate);
             String RefeCode = "EAG" + DateFormat.format("yyyyMMdd", mydate) + String.format("%04d", 1);
@@ -684,7 +680,6 @@ public class FragmentClub extends Fragment implements AdapterView.OnItemSelected
                 Transacts = Transacts.replace(" ", "%20");
                 urlresult = SystemService.getURLResponse("POST", "WebGenAndroid.asp", "DBaseName=allmarket&DBaseTabl=transacts&DBaseExte=mdb&action=post&actionsub=add&REFECODE=" + RefeCode + "&GROUPCODE=" + bGroupcode + transactions + Transacts);
                 RecCount = urlresult.size() - 1;
-                boolean sAddTrans = Boolean.parseBoolean(urlresult.get(RecCount));
             }
         }
 
