@@ -211,7 +211,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
                         if (vInfo[0].equals("FULL_NAME")) xFullName = vInfo[1].replace("'", "").replace("%44", ",");
                         if (vInfo[0].equals("GNAME")) vInfo[1].replace("'", "");
                         if (vInfo[0].equals("SNAME")) vInfo[1].replace("'", "");
-                        if (vInfo[0].equals("MNANE")) vInfo[1].replace("'", "");
+                        if (vInfo[0].equals("MNAME")) vInfo[1].replace("'", "");
                         if (vInfo[0].equals("XNAME")) vInfo[1].replace("'", "");
                         if (vInfo[0].equals("HTOWN")) xHTown = vInfo[1].replace("'", "");
                         if (vInfo[0].equals("HPROVINCE")) vInfo[1].replace("'", "");
@@ -302,7 +302,7 @@ public class MemberList extends AppCompatActivity implements View.OnClickListene
                                 if (vInfo[0].equals("FULL_NAME")) xFullName = vInfo[1].replace("'", "").replace("%44", ",");
                                 if (vInfo[0].equals("GNAME")) vInfo[1].replace("'", "");
                                 if (vInfo[0].equals("SNAME")) vInfo[1].replace("'", "");
-                                if (vInfo[0].equals("MNANE")) vInfo[1].replace("'", "");
+                                if (vInfo[0].equals("MNAME")) vInfo[1].replace("'", "");
                                 if (vInfo[0].equals("XNAME")) vInfo[1].replace("'", "");
 
                                 if (vInfo[0].equals("DBIRTH")) xBirthday= (vInfo[1].replace("'", "") );
